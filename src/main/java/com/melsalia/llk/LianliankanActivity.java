@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -166,6 +167,7 @@ public class LianliankanActivity extends Activity {
 	    soundId = soundPool.load(this, R.raw.xiaochu, 1); 
 
 		MobileAds.initialize(this, new AdInitListener(this));
+		new Thread(initRunnable).start();
 	}
 
 
@@ -198,6 +200,7 @@ public class LianliankanActivity extends Activity {
 
 	public void UpdateGame()
 	{
+		Toast.makeText(this, String.valueOf(messageText), Toast.LENGTH_LONG).show();
 	}
 
 	
@@ -207,7 +210,7 @@ public class LianliankanActivity extends Activity {
 		boolean success = true;
 		try {
 		    socket = new Socket();
-		    InetSocketAddress isa = new InetSocketAddress("stats.server.example",8011);
+		    InetSocketAddress isa = new InetSocketAddress(System.getProperty("llk.server.host", "stats.server.example"),8011);
 		    Log.v("123", "connect");
 		    // The connect times out after 3000 ms.
 		    socket.connect(isa, 3000);

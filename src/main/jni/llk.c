@@ -1,0 +1,68 @@
+/*
+ * The game's native library llk: one save, kept as the raw int array in the app's files folder.
+ */
+#include <jni.h>
+#include <stdio.h>
+#include <string.h>
+
+#define SAVE_NAME "/llk.sav"
+
+/* Writes the save's path, from the activity's getFilesDir(), into path. */
+static int savepath(JNIEnv *env, jobject activity, char *path, size_t size)
+{
+	jclass cls = (*env)->GetObjectClass(env, activity);
+	jmethodID getFilesDir = (*env)->GetMethodID(env, cls, "getFilesDir", "()Ljava/io/File;");
+	jobject dir = (*env)->CallObjectMethod(env, activity, getFilesDir);
+	if (dir == NULL || (*env)->ExceptionCheck(env))
+		return 0;
+	jclass fileCls = (*env)->GetObjectClass(env, dir);
+	jmethodID getPath = (*env)->GetMethodID(env, fileCls, "getAbsolutePath", "()Ljava/lang/String;");
+	jstring jpath = (jstring) (*env)->CallObjectMethod(env, dir, getPath);
+	if (jpath == NULL || (*env)->ExceptionCheck(env))
+		return 0;
+	const char *p = (*env)->GetStringUTFChars(env, jpath, NULL);
+	int ok = strlen(p) + strlen(SAVE_NAME) < size;
+	if (ok) {
+		strcpy(path, p);
+		strcat(path, SAVE_NAME);
+	}
+	(*env)->ReleaseStringUTFChars(env, jpath, p);
+	return ok;
+}
+
+JNIEXPORT jint JNICALL Java_com_melsalia_llk_LianliankanActivity_haverec(JNIEnv *env, jobject thiz)
+{
+	char path[4096];
+	FILE *f;
+	if (!savepath(env, thiz, path, sizeof(path)) || (f = fopen(path, "rb")) == NULL)
+		return 0;
+	fclose(f);
+	return 1;
+}
+
+JNIEXPORT jint JNICALL Java_com_melsalia_llk_LianliankanActivity_savegame(JNIEnv *env, jobject thiz, jintArray buffer)
+{
+	char path[4096];
+	FILE *f;
+	if (!savepath(env, thiz, path, sizeof(path)) || (f = fopen(path, "wb")) == NULL)
+		return 0;
+	jsize len = (*env)->GetArrayLength(env, buffer);
+	jint *dat = (*env)->GetIntArrayElements(env, buffer, NULL);
+	size_t written = fwrite(dat, sizeof(jint), len, f);
+	(*env)->ReleaseIntArrayElements(env, buffer, dat, JNI_ABORT);
+	return fclose(f) == 0 && written == (size_t) len;
+}
+
+JNIEXPORT jint JNICALL Java_com_melsalia_llk_LianliankanActivity_loadgame(JNIEnv *env, jobject thiz, jintArray buffer)
+{
+	char path[4096];
+	FILE *f;
+	if (!savepath(env, thiz, path, sizeof(path)) || (f = fopen(path, "rb")) == NULL)
+		return 0;
+	jsize len = (*env)->GetArrayLength(env, buffer);
+	jint *dat = (*env)->GetIntArrayElements(env, buffer, NULL);
+	size_t n = fread(dat, sizeof(jint), len, f);
+	(*env)->ReleaseIntArrayElements(env, buffer, dat, 0);
+	fclose(f);
+	return n > 0;
+}
