@@ -1,54 +1,80 @@
 package com.melsalia.llk;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.function.BooleanSupplier;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
- * Starts the game as the launcher does and drives it as a player would: the host's part (media,
- * frames, waiting for the loading threads) is done here.
+ * Starts the game as the launcher does and drives it as a player would. The host's part is done
+ * here: media info for MediaPlayer, frames, and waiting for the loading threads.
  */
 final class Game {
 
-	static LianliankanActivity start() {
+	static ActivityController<LianliankanActivity> launch() {
 		ShadowMediaPlayer.setMediaInfoProvider(
 				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		LianliankanActivity activity = Robolectric.buildActivity(LianliankanActivity.class).setup().get();
-		MenuView menu = (MenuView) content(activity);
-		await(() -> !menu.loading);
-		return activity;
+		ActivityController<LianliankanActivity> controller = Robolectric
+				.buildActivity(LianliankanActivity.class).setup();
+		menu(controller.get());
+		return controller;
+	}
+
+	static LianliankanActivity start() {
+		return launch().get();
 	}
 
 	static View content(LianliankanActivity activity) {
-		return activity.getWindow().getDecorView().findViewById(android.R.id.content) instanceof android.view.ViewGroup
-				? ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) : null;
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** The menu shown, once its art has loaded. */
+	static MenuView menu(LianliankanActivity activity) {
+		idle();
+		MenuView menu = (MenuView) content(activity);
+		await(() -> !menu.loading);
+		return menu;
+	}
+
+	/** Menu Start with no save: a new game, loaded and drawn once. */
+	static GameView play(LianliankanActivity activity) {
+		press(menu(activity), menu(activity).buttons.GetButton(0));
+		return loaded(activity);
+	}
+
+	static GameView loaded(LianliankanActivity activity) {
+		await(() -> activity.gameView != null && !activity.gameView.loading);
+		activity.gameView.onDraw(canvas());
+		return activity.gameView;
 	}
 
 	static void await(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
+		idle();
 		while (!done.getAsBoolean()) {
-			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			SystemClock.sleep(0);
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+			idle();
 		}
+	}
+
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -56,7 +82,7 @@ final class Game {
 		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
 		view.dispatchTouchEvent(e);
 		e.recycle();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** Presses and releases a button. */
@@ -65,10 +91,30 @@ final class Game {
 		touch(view, MotionEvent.ACTION_UP, button.posX + 1, button.posY + 1);
 	}
 
-	/** One frame, as the draw thread would draw it. */
-	static void frame(View view) {
-		Bitmap bitmap = Bitmap.createBitmap(view.getResources().getDisplayMetrics().widthPixels,
-				view.getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
+	/** Taps the tile at board cell x, y. */
+	static void tap(GameView game, int x, int y) {
+		touch(game, MotionEvent.ACTION_DOWN, game.boardOriginX + x * game.cellWidth + game.cellWidth / 2,
+				game.boardOriginY + y * game.cellHeight + game.cellHeight / 2);
+	}
+
+	/** Lays out the board from rows of letters, '.' for an empty cell, starting at cell 1, 1. */
+	static void board(GameView game, String... rows) {
+		game.board = new char[20][20];
+		for (int y = 0; y < rows.length; y++)
+			for (int x = 0; x < rows[y].length(); x++)
+				if (rows[y].charAt(x) != '.')
+					game.board[x + 1][y + 1] = (char) (rows[y].charAt(x) - 'A' + 1);
+	}
+
+	/** A canvas for one frame, as the draw thread gets it from the surface. */
+	static Canvas canvas() {
+		return new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+	}
+
+	/** The level and score that the native save holds. */
+	static int[] saved(LianliankanActivity activity) {
+		int[] dat = new int[500];
+		assertTrue(activity.loadgame(dat) == 1);
+		return new int[] {dat[405], dat[406]};
 	}
 }
