@@ -97,13 +97,28 @@ final class Game {
 				game.boardOriginY + y * game.cellHeight + game.cellHeight / 2);
 	}
 
-	/** Lays out the board from rows of letters, '.' for an empty cell, starting at cell 1, 1. */
+	/** Lays out the board from rows of tile letters, '.' for an empty cell, from cell 1, 1. */
 	static void board(GameView game, String... rows) {
 		game.board = new char[20][20];
 		for (int y = 0; y < rows.length; y++)
 			for (int x = 0; x < rows[y].length(); x++)
-				if (rows[y].charAt(x) != '.')
-					game.board[x + 1][y + 1] = (char) (rows[y].charAt(x) - 'A' + 1);
+				game.board[x + 1][y + 1] = (char) (TILES.indexOf(rows[y].charAt(x)) + 1);
+	}
+
+	static final String TILES = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+
+	/** The board's tiles in order of type, then where its empty cells are. */
+	static String tiles(GameView game) {
+		StringBuilder types = new StringBuilder(), empty = new StringBuilder();
+		for (int x = 0; x < 20; x++)
+			for (int y = 0; y < 20; y++) {
+				if (game.board[x][y] != 0)
+					types.append(game.board[x][y]);
+				empty.append(game.board[x][y] == 0 ? '.' : '#');
+			}
+		char[] sorted = types.toString().toCharArray();
+		java.util.Arrays.sort(sorted);
+		return new String(sorted) + empty;
 	}
 
 	/** A canvas for one frame, as the draw thread gets it from the surface. */
