@@ -43,8 +43,8 @@ public class Utils {
 	 */
 	private static Bitmap decodeScaled(Resources res, int id, int width, int height) {
 		Bitmap bitmap = decodeBgResource123(res, id);
-		int w = Math.max(1, bitmap.getWidth() * MelsaliaApplication.getInstance().screenWidth / width);
-		int h = Math.max(1, bitmap.getHeight() * MelsaliaApplication.getInstance().screenHeight / height);
+		int w = bitmap.getWidth() * MelsaliaApplication.getInstance().screenWidth / width;
+		int h = bitmap.getHeight() * MelsaliaApplication.getInstance().screenHeight / height;
 		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, w, h, true);
 		if (scaled != bitmap) {
 			bitmap.recycle();

@@ -5,8 +5,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-	private AdListener listener = new AdListener() {
-	};
+	private AdListener listener;
 	private boolean loaded = false;
 
 	public InterstitialAd(Context context) {
