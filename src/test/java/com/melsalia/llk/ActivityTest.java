@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest {
@@ -25,12 +24,11 @@ public class ActivityTest {
 		GameView game = Game.play(activity);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Game.idle();
+		Game.answer(DialogInterface.BUTTON_NEGATIVE);
 		assertSame(game, activity.gameView);
 		assertEquals(0, activity.haverec());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Game.answer(DialogInterface.BUTTON_POSITIVE);
 		Game.menu(activity);
 		assertEquals(1, activity.haverec());
 	}

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -50,8 +51,20 @@ final class Game {
 
 	/** Menu Start with no save: a new game, loaded and drawn once. */
 	static GameView play(LianliankanActivity activity) {
-		press(menu(activity), menu(activity).buttons.GetButton(0));
+		pressStart(activity);
 		return loaded(activity);
+	}
+
+	/** Presses the menu's Start button. */
+	static void pressStart(LianliankanActivity activity) {
+		MenuView menu = menu(activity);
+		press(menu, menu.buttons.GetButton(0));
+	}
+
+	/** Answers the dialog shown last with one of its buttons. */
+	static void answer(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		idle();
 	}
 
 	static GameView loaded(LianliankanActivity activity) {

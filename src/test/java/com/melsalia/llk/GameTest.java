@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,12 +159,16 @@ public class GameTest {
 		assertFalse(game.buttons.GetButton(6).Visibled);
 	}
 
-	@Test
-	public void clearingEveryTileWinsTheLevel() {
-		InterstitialAd ad = activity.interstitialAd;
+	void clearTheLastPair() {
 		Game.board(game, "AA");
 		Game.tap(game, 1, 1);
 		Game.tap(game, 2, 1);
+	}
+
+	@Test
+	public void clearingEveryTileWinsTheLevel() {
+		InterstitialAd ad = activity.interstitialAd;
+		clearTheLastPair();
 		Game.idle();
 		assertTrue(game.levelWon);
 		assertTrue(game.buttons.GetButton(5).Visibled && game.buttons.GetButton(6).Visibled);
@@ -178,33 +181,28 @@ public class GameTest {
 		assertEquals(1, game.gameState);
 
 		game.level = 20;
-		Game.board(game, "AA");
-		Game.tap(game, 1, 1);
-		Game.tap(game, 2, 1);
+		clearTheLastPair();
 		Game.press(game, game.buttons.GetButton(5));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Game.answer(DialogInterface.BUTTON_POSITIVE);
 		Game.menu(activity);
 		assertArrayEquals(new int[] {1, 0}, Game.saved(activity));
 	}
 
 	@Test
 	public void saveAndHomeButtonsReturnToTheMenu() {
-		Game.board(game, "AA");
-		Game.tap(game, 1, 1);
-		Game.tap(game, 2, 1);
+		clearTheLastPair();
 		Game.press(game, game.buttons.GetButton(6));
-		Game.press(Game.menu(activity), Game.menu(activity).buttons.GetButton(0));
+		Game.pressStart(activity);
 		assertArrayEquals(new int[] {2, 20}, Game.saved(activity));
 
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Game.answer(DialogInterface.BUTTON_NEGATIVE);
 		game = Game.loaded(activity);
 		game.score = 8;
 		Game.press(game, game.buttons.GetButton(0));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Game.idle();
+		Game.answer(DialogInterface.BUTTON_NEGATIVE);
 		assertSame(game, activity.gameView);
 		Game.press(game, game.buttons.GetButton(0));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Game.answer(DialogInterface.BUTTON_POSITIVE);
 		Game.menu(activity);
 		assertArrayEquals(new int[] {1, 8}, Game.saved(activity));
 	}

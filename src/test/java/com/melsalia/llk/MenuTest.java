@@ -39,7 +39,7 @@ public class MenuTest {
 		activity.handler.sendEmptyMessage(1);
 		Game.idle();
 
-		Game.press(Game.menu(activity), Game.menu(activity).buttons.GetButton(0));
+		Game.pressStart(activity);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -50,8 +50,8 @@ public class MenuTest {
 
 		activity.handler.sendEmptyMessage(1);
 		Game.idle();
-		Game.press(Game.menu(activity), Game.menu(activity).buttons.GetButton(0));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Game.pressStart(activity);
+		Game.answer(DialogInterface.BUTTON_NEGATIVE);
 		game = Game.loaded(activity);
 		assertEquals(1, game.level);
 		assertEquals(0, game.score);
