@@ -7,34 +7,34 @@
 
 #define SAVE_NAME "/llk.sav"
 
-/* Writes the save's path, from the activity's getFilesDir(), into path. */
-static int savepath(JNIEnv *env, jobject activity, char *path, size_t size)
+/* Opens the save, in the activity's getFilesDir(), with mode; NULL when that fails. */
+static FILE *opensave(JNIEnv *env, jobject activity, const char *mode)
 {
+	char path[4096];
 	jclass cls = (*env)->GetObjectClass(env, activity);
 	jmethodID getFilesDir = (*env)->GetMethodID(env, cls, "getFilesDir", "()Ljava/io/File;");
 	jobject dir = (*env)->CallObjectMethod(env, activity, getFilesDir);
 	if (dir == NULL || (*env)->ExceptionCheck(env))
-		return 0;
+		return NULL;
 	jclass fileCls = (*env)->GetObjectClass(env, dir);
 	jmethodID getPath = (*env)->GetMethodID(env, fileCls, "getAbsolutePath", "()Ljava/lang/String;");
 	jstring jpath = (jstring) (*env)->CallObjectMethod(env, dir, getPath);
 	if (jpath == NULL || (*env)->ExceptionCheck(env))
-		return 0;
+		return NULL;
 	const char *p = (*env)->GetStringUTFChars(env, jpath, NULL);
-	int ok = strlen(p) + strlen(SAVE_NAME) < size;
+	int ok = strlen(p) + strlen(SAVE_NAME) < sizeof(path);
 	if (ok) {
 		strcpy(path, p);
 		strcat(path, SAVE_NAME);
 	}
 	(*env)->ReleaseStringUTFChars(env, jpath, p);
-	return ok;
+	return ok ? fopen(path, mode) : NULL;
 }
 
 JNIEXPORT jint JNICALL Java_com_melsalia_llk_LianliankanActivity_haverec(JNIEnv *env, jobject thiz)
 {
-	char path[4096];
-	FILE *f;
-	if (!savepath(env, thiz, path, sizeof(path)) || (f = fopen(path, "rb")) == NULL)
+	FILE *f = opensave(env, thiz, "rb");
+	if (f == NULL)
 		return 0;
 	fclose(f);
 	return 1;
@@ -42,9 +42,8 @@ JNIEXPORT jint JNICALL Java_com_melsalia_llk_LianliankanActivity_haverec(JNIEnv 
 
 JNIEXPORT jint JNICALL Java_com_melsalia_llk_LianliankanActivity_savegame(JNIEnv *env, jobject thiz, jintArray buffer)
 {
-	char path[4096];
-	FILE *f;
-	if (!savepath(env, thiz, path, sizeof(path)) || (f = fopen(path, "wb")) == NULL)
+	FILE *f = opensave(env, thiz, "wb");
+	if (f == NULL)
 		return 0;
 	jsize len = (*env)->GetArrayLength(env, buffer);
 	jint *dat = (*env)->GetIntArrayElements(env, buffer, NULL);
@@ -55,9 +54,8 @@ JNIEXPORT jint JNICALL Java_com_melsalia_llk_LianliankanActivity_savegame(JNIEnv
 
 JNIEXPORT jint JNICALL Java_com_melsalia_llk_LianliankanActivity_loadgame(JNIEnv *env, jobject thiz, jintArray buffer)
 {
-	char path[4096];
-	FILE *f;
-	if (!savepath(env, thiz, path, sizeof(path)) || (f = fopen(path, "rb")) == NULL)
+	FILE *f = opensave(env, thiz, "rb");
+	if (f == NULL)
 		return 0;
 	jsize len = (*env)->GetArrayLength(env, buffer);
 	jint *dat = (*env)->GetIntArrayElements(env, buffer, NULL);
