@@ -14,7 +14,7 @@ final class GameDrawThread extends Thread {
 	private SurfaceHolder holder;
 	private GameView drawTarget;
 	private int frameDelay = 60; // (1000 / frameDelay = FPS)
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public GameDrawThread(GameView gameView, SurfaceHolder holder,
 			GameView drawTarget) {

@@ -40,7 +40,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			flashDuration, score, pairTotal, lineTicks, remainingTiles,
 			hintFlashTicks, pathLength, pairCount, hintCount, refreshCount,
 			scoreFlashTicks, playTicks, offsetX, offsetY;
-	boolean loading, ready, isDirty, levelWon, hintShown;
+	volatile boolean loading;
+	boolean ready, isDirty, levelWon, hintShown;
 	/**
 	 * Indexed [x][y]; 0 is empty, 1 to 48 are tile types.
 	 */
@@ -785,7 +786,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	public void JoyDraw(Canvas canvas, Bitmap bitmap, float x, float y, Paint paint)
 	{
 		if (canvas != null && bitmap!= null && !bitmap.isRecycled()) {
-			canvas.drawBitmap(bitmap, x, y, null);
+			canvas.drawBitmap(bitmap, x, y, paint);
 		}
 	}
 
@@ -983,6 +984,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		Utils.recycle(lineBitmap);
 		Utils.recycle(timeBarBitmap);
 		Utils.recycle(flashBitmap);
+		Utils.recycle(scoreDigits);
 		Utils.recycle(winDigits);
 		Utils.recycle(numDigits);
 		Utils.recycle(winBitmap);
@@ -1451,7 +1453,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					new AlertDialog.Builder(activity)
 							.setIcon(R.drawable.error)
 							.setTitle(R.string.outsxx)
-							.setMessage("2131492925" + Integer.toString(score))
+							.setMessage(getResources().getString(R.string.outscore) + Integer.toString(score))
 							.setPositiveButton(R.string.confirm,
 									new GameSaveDialogListener(this)).show();
 				} else {
@@ -1479,7 +1481,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if (ii >= 0)
 				return true;
 
-			if (buttons.GetButton(6).Visibled)
+			if (buttons.GetButton(6).Visibled || paused)
 				return super.onTouchEvent(event);
 
 			int mouseX = (int) event.getX();

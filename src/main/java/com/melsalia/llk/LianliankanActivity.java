@@ -237,6 +237,10 @@ public class LianliankanActivity extends Activity {
 		    
 		} catch (IOException e) {
 			success = false;
+			try {
+				socket.close();
+			} catch (IOException e1) {
+			}
 		}		
 		// The receive thread starts only if the connect and the header write both succeeded.
 		if (success) {
@@ -343,6 +347,14 @@ public class LianliankanActivity extends Activity {
 		Log.e("123", "onresume");
 		if ( musicEnabled ) bgMusic.start();
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		bgMusic.release();
+		bgXiao.release();
+		soundPool.release();
+		super.onDestroy();
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ final class MapDrawThread extends Thread {
 	private SurfaceHolder holder;
 	private MapView drawTarget;
 	private int frameDelay = 60; // (1000 / frameDelay = FPS)
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public MapDrawThread(MapView mapView, SurfaceHolder holder, MapView drawTarget) {
 		super();

@@ -73,7 +73,7 @@ public class MapView extends SurfaceView implements GestureDetector.OnGestureLis
 			if (picBitmap == null || picBitmap.isRecycled()) {
 				return;
 			}		
-			canvas.drawBitmap(picBitmap, x, y, null);
+			canvas.drawBitmap(picBitmap, x, y, paint);
 		}
 	}
 
@@ -83,6 +83,8 @@ public class MapView extends SurfaceView implements GestureDetector.OnGestureLis
 
 	@Override
 	public void onDraw(Canvas canvas) {
+		if (canvas == null)
+			return;
 		canvas.drawColor(0xffffffff);	
 		paint.setColor(Color.BLUE);
 		

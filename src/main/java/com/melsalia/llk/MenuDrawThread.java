@@ -14,7 +14,7 @@ final class MenuDrawThread extends Thread {
 	private SurfaceHolder holder;
 	private MenuView drawTarget;
 	private int frameDelay = 60; // (1000 / frameDelay = FPS)
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public MenuDrawThread(MenuView menuView, SurfaceHolder holder,
 			MenuView drawTarget) {

@@ -35,7 +35,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 	public int nTop = 0;
 	public boolean bhelp = false;
 	int language = 0;
-	boolean loading = true;
+	volatile boolean loading = true;
 
 	/**
 	 * Runs initBitmap off the UI thread, then clears loading.
@@ -105,8 +105,10 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 	// Recycle the bitmaps of the menu
 	public void destroyBitmap() {
 
-		// buttons is assigned only in initBitmap, so this expects initBitmap to have run.
-		buttons.destroy();
+		// buttons is assigned only in initBitmap, so it is still null if the view leaves first.
+		if (buttons != null) {
+			buttons.destroy();
+		}
 
 		Utils.recycle(backgroundBitmap);
 		// helpBitmap is decoded only when help is first shown, so it can still be null here.

@@ -53,6 +53,7 @@ public class ActivityTest {
 		activity.handler.sendEmptyMessage(3);
 		Game.idle();
 		MapView map = (MapView) Game.content(activity);
+		map.onDraw(null); // a frame whose lockCanvas gave no canvas
 		assertEquals((activity.viewWidth - map.mapBitmap.getWidth()) / 2, map.offsetX);
 		assertTrue(map.offsetX > 0 && map.offsetY > 0);
 		BitButton back = map.buttons.GetButton(0);

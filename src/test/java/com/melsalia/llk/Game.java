@@ -25,12 +25,16 @@ import java.util.function.BooleanSupplier;
 final class Game {
 
 	static ActivityController<LianliankanActivity> launch() {
-		ShadowMediaPlayer.setMediaInfoProvider(
-				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		ActivityController<LianliankanActivity> controller = Robolectric
-				.buildActivity(LianliankanActivity.class).setup();
+		ActivityController<LianliankanActivity> controller = setup();
 		menu(controller.get());
 		return controller;
+	}
+
+	/** The launcher's start, not waiting for the menu's art. */
+	static ActivityController<LianliankanActivity> setup() {
+		ShadowMediaPlayer.setMediaInfoProvider(
+				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		return Robolectric.buildActivity(LianliankanActivity.class).setup();
 	}
 
 	static LianliankanActivity start() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,6 +185,8 @@ public class GameTest {
 		game.level = 20;
 		clearTheLastPair();
 		Game.press(game, game.buttons.GetButton(5));
+		assertEquals("Final score: " + game.score,
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		Game.answer(DialogInterface.BUTTON_POSITIVE);
 		Game.menu(activity);
 		assertArrayEquals(new int[] {1, 0}, Game.saved(activity));

@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,20 @@ public class MenuTest {
 		assertTrue(activity.musicEnabled);
 		assertTrue(activity.bgMusic.isPlaying());
 		assertTrue(menu.buttons.GetButton(3).Visibled);
+	}
+
+	/** The player leaves while the menu's art is still loading. */
+	@Test
+	public void leavingBeforeTheArtLoads() {
+		MenuView menu;
+		// the art decodes through the AssetManager, so holding it keeps the menu loading
+		synchronized (RuntimeEnvironment.getApplication().getAssets()) {
+			ActivityController<LianliankanActivity> controller = Game.setup();
+			menu = (MenuView) Game.content(controller.get());
+			assertTrue(menu.loading);
+			controller.pause().stop().destroy();
+		}
+		Game.await(() -> !menu.loading);
 	}
 
 	/** The native library keeps the save in the app's files, where a new activity finds it. */
