@@ -109,8 +109,8 @@ public class LianliankanActivity extends Activity {
 			getWindowManager();
 
 			// on API 11-12, subtract the status bar height read from the internal dimen resource
-			if (Build.VERSION.SDK_INT >= 11
-					&& Build.VERSION.SDK_INT < 13 ) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+					&& Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 ) {
 				
 				Class<?> c = null;
 				Object obj = null;

@@ -85,7 +85,7 @@ public class MapView extends SurfaceView implements GestureDetector.OnGestureLis
 	public void onDraw(Canvas canvas) {
 		if (canvas == null)
 			return;
-		canvas.drawColor(0xffffffff);	
+		canvas.drawColor(Color.WHITE);	
 		paint.setColor(Color.BLUE);
 		
 		paint.setAlpha(180);

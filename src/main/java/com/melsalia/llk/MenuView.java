@@ -128,84 +128,82 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 
 		Log.e("123", "MelsaliaApplication.getInstance().screenWidth="
 				+ MelsaliaApplication.getInstance().screenWidth);
-		Resources res = (this.language == 1) ? getResources()
-				: ((this.language == 2) ? getResources() : getResources());
-		int resId = (this.language == 1) ? 2131099772
-				: ((this.language == 2) ? 2131099809 : 2131099751);
-		backgroundBitmap = decodeForScreen(res, resId);
+		int resId = (this.language == 1) ? R.drawable.menu_page_zh
+				: ((this.language == 2) ? R.drawable.menu_page_vi : R.drawable.menu_page_en);
+		backgroundBitmap = decodeForScreen(getResources(), resId);
 
 		buttons = new BitButtonArray();
 		Log.e("123", "new button1");
 		if (this.language == 1) {
 
 			buttons.NewButton1280(getResources(),
-					2131099798, "");
+					R.drawable.menu_start_zh, "");
 
 			buttons.NewButton1280(getResources(),
-					2131099774, "");		
+					R.drawable.menu_help_zh, "");		
 			buttons.NewButton1280(getResources(),
-					2131099763, "");		
+					R.drawable.menu_exit_zh, "");		
 			buttons.NewButton1280(getResources(),
-					2131099796, "");	
+					R.drawable.menu_music_off, "");	
 			buttons.NewButton1280(getResources(),
-					2131099795, "");
+					R.drawable.menu_music_on, "");
 			buttons.NewButton1280(getResources(),
-					2131099738, "");//6
+					R.drawable.help_close, "");//6
 			
 
 			// Only buttons 0-2 and 5 get a separate pressed bitmap.
 			buttons.GetButton(0).bitButtonDown = decodeForScreen(
-					getResources(),2131099797);
+					getResources(),R.drawable.menu_start_zh_down);
 			buttons.GetButton(1).bitButtonDown = decodeForScreen(
-					getResources(),2131099773);
+					getResources(),R.drawable.menu_help_zh_down);
 			buttons.GetButton(2).bitButtonDown = decodeForScreen(
-					getResources(),2131099762);
+					getResources(),R.drawable.menu_exit_zh_down);
 		} else if (this.language == 2) {
 			buttons.NewButton1280(getResources(),
-					2131099817, "");
+					R.drawable.menu_start_vi, "");
 
 			buttons.NewButton1280(getResources(),
-					2131099811, "");		
+					R.drawable.menu_help_vi, "");		
 			buttons.NewButton1280(getResources(),
-					2131099806, "");		
+					R.drawable.menu_exit_vi, "");		
 			buttons.NewButton1280(getResources(),
-					2131099796, "");	
+					R.drawable.menu_music_off, "");	
 			buttons.NewButton1280(getResources(),
-					2131099795, "");
+					R.drawable.menu_music_on, "");
 			buttons.NewButton1280(getResources(),
-					2131099738, "");//6
+					R.drawable.help_close, "");//6
 			
 
 			buttons.GetButton(0).bitButtonDown = decodeForScreen(
-					getResources(),2131099816);
+					getResources(),R.drawable.menu_start_vi_down);
 			buttons.GetButton(1).bitButtonDown = decodeForScreen(
-					getResources(),2131099810);
+					getResources(),R.drawable.menu_help_vi_down);
 			buttons.GetButton(2).bitButtonDown = decodeForScreen(
-					getResources(),2131099805);
+					getResources(),R.drawable.menu_exit_vi_down);
 		} else {
 			buttons.NewButton1280(getResources(),
-					2131099759, "");
+					R.drawable.menu_start_en, "");
 
 			buttons.NewButton1280(getResources(),
-					2131099753, "");		
+					R.drawable.menu_help_en, "");		
 			buttons.NewButton1280(getResources(),
-					2131099748, "");		
+					R.drawable.menu_exit_en, "");		
 			buttons.NewButton1280(getResources(),
-					2131099796, "");	
+					R.drawable.menu_music_off, "");	
 			buttons.NewButton1280(getResources(),
-					2131099795, "");
+					R.drawable.menu_music_on, "");
 			buttons.NewButton1280(getResources(),
-					2131099738, "");//6
+					R.drawable.help_close, "");//6
 
 			buttons.GetButton(0).bitButtonDown = decodeForScreen(
-					getResources(),2131099758);
+					getResources(),R.drawable.menu_start_en_down);
 			buttons.GetButton(1).bitButtonDown = decodeForScreen(
-					getResources(),2131099752);
+					getResources(),R.drawable.menu_help_en_down);
 			buttons.GetButton(2).bitButtonDown = decodeForScreen(
-					getResources(),2131099747);
+					getResources(),R.drawable.menu_exit_en_down);
 		}
 		buttons.GetButton(5).bitButtonDown = decodeForScreen(
-				getResources(),2131099737);
+				getResources(),R.drawable.help_close_down);
 		
 		Log.e("123", "new button2");
 		nLeft = (activity.viewWidth - backgroundBitmap.getWidth()) / 2;
@@ -261,13 +259,10 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 		if (bhelp) {
 			// The help image is decoded on first use and then kept.
 			if (helpBitmap == null) {
-				Resources res = (this.language == 1) ? getResources()
-						: ((this.language == 2) ? getResources()
-								: getResources());
-				int resId = (this.language == 1) ? 2131099764
-						: ((this.language == 2) ? 2131099807
-								: 2131099749);
-				helpBitmap = decodeForScreen(res, resId);
+				int resId = (this.language == 1) ? R.drawable.help_page_zh
+						: ((this.language == 2) ? R.drawable.help_page_vi
+								: R.drawable.help_page_en);
+				helpBitmap = decodeForScreen(getResources(), resId);
 
 				Log.e("123", "imgabout height=" + helpBitmap.getHeight());
 			}
