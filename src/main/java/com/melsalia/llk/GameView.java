@@ -54,14 +54,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	private final Paint paint;
 	Timer timer;
 	private static Bitmap decodeBitmap(Resources res, int id) {
-		Bitmap bitmap;
 		// 720 by 1280 screens use a different decoder from all others.
-		if ((MelsaliaApplication.getInstance().screenWidth==720 && MelsaliaApplication.getInstance().screenHeight==1280)){
-			bitmap=  Utils.decodeBgResource123(res, id);
+		if (MelsaliaApplication.getInstance().screenWidth==720 && MelsaliaApplication.getInstance().screenHeight==1280){
+			return Utils.decodeBgResource123(res, id);
 		}else {
-			bitmap= Utils.decode1280x(res, id);
+			return Utils.decode1280x(res, id);
 		}
-		return  bitmap;
 	}
 	/**
 	 * Returns 1 for Chinese, 2 for Vietnamese and 0 otherwise; the value picks localized images
@@ -923,7 +921,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if ((board[m][k] != 0) && (board[i1][i2] != 0)) {
 				ch = board[m][k];
 				board[m][k] = board[i1][i2];
-				board[i1][i2] = (char) ch;
+				board[i1][i2] = ch;
 			}
 		}
 

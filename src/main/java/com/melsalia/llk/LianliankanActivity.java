@@ -3,7 +3,6 @@ package com.melsalia.llk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.res.Configuration;
-import android.graphics.Point;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -105,9 +104,6 @@ public class LianliankanActivity extends Activity {
 	       screenHeight = screenHeight ^ screenWidth;
 	    }
 	    
-			new Point();
-			getWindowManager();
-
 			// on API 11-12, subtract the status bar height read from the internal dimen resource
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
 					&& Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 ) {
@@ -225,10 +221,10 @@ public class LianliankanActivity extends Activity {
 		    writer = new PrintWriter(socket.getOutputStream(),true);
 		    
 		    char head[] = new char[12];
-		    for (int i=0;i<12; i=i+1) head[i] = (char) 0;
-		    head[1] = (char) 1;
-		    head[2] = (char) 5;
-		    head[10] = (char) 3;
+		    for (int i=0;i<12; i=i+1) head[i] = 0;
+		    head[1] = 1;
+		    head[2] = 5;
+		    head[10] = 3;
 		    
 		    writer.write(head,0,12);
 		    writer.flush();
@@ -301,7 +297,7 @@ public class LianliankanActivity extends Activity {
 			{
 				record[j] = recvBuffer[recordSize*i+j];
 			}
-			Log.v("123", Integer.toString((int)record[0]));
+			Log.v("123", Integer.toString(record[0]));
 			// The first char gives the record type. Unknown types are ignored.
 			switch (record[0])
 			{
@@ -314,7 +310,7 @@ public class LianliankanActivity extends Activity {
 					{
 						if (record[i1+1]==0) 
 						{
-							messageText[i1] = (char) 0x20;
+							messageText[i1] = 0x20;
 						} else messageText[i1] = record[i1+1];
 					}
 					// The text is shown through the handler, because this runs on the receive

@@ -57,13 +57,11 @@ public class MapView extends SurfaceView implements GestureDetector.OnGestureLis
 	
     private Bitmap loadBitmap(Resources res,int id)
     {
-    	Bitmap ret;
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// Equal densities turn off scaling, so the bitmap keeps its pixel size.
 		opts.inTargetDensity = getResources().getDisplayMetrics().densityDpi;
 		opts.inDensity = opts.inTargetDensity;
-		ret = BitmapFactory.decodeResource(res, id,opts);
-    	return ret;
+		return BitmapFactory.decodeResource(res, id,opts);
     }
     
 	public void JoyDraw(Canvas canvas, Bitmap picBitmap, float x, float y,

@@ -300,9 +300,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 		boolean bRet = false;
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_UP: {
-			int nid = -1;
-
-			nid = buttons.OnMouseUp((int) e.getX(), (int) e.getY());
+			int nid = buttons.OnMouseUp((int) e.getX(), (int) e.getY());
 
 			if (nid == 0) {
 				{
@@ -357,8 +355,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 
 			break;
 		case MotionEvent.ACTION_DOWN: {
-			int nbt = -1;
-			nbt = buttons.OnClick((int) e.getX(), (int) e.getY());
+			int nbt = buttons.OnClick((int) e.getX(), (int) e.getY());
 			// -1 means no button was hit. A press outside every button while help is shown closes
 			// help.
 			if (nbt == -1 && this.bhelp)
