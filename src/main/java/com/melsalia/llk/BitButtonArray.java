@@ -137,10 +137,10 @@ public class BitButtonArray {
 		{
 			buttons[count] = new BitButton();
 			
-			// 720x1280 screens use decodeBgResource123 and all others use decode1280x. The
+			// 720x1280 screens use decodeUnscaled and all others use decode1280x. The
 			// activity must already have stored the screen size.
 			if ( MelsaliaApplication.getInstance().screenWidth == 720 && MelsaliaApplication.getInstance().screenHeight == 1280 )
-				buttons[count].bitButton = Utils.decodeBgResource123(res, id);
+				buttons[count].bitButton = Utils.decodeUnscaled(res, id);
 			else
 				buttons[count].bitButton = Utils.decode1280x(res, id);
 					

@@ -38,7 +38,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			cellHeight, boardOriginX, boardOriginY, minX, minY, maxX, maxY,
 			clearScore, gameState, comboCount, comboTicks, streak,
 			flashDuration, score, pairTotal, lineTicks, remainingTiles,
-			hintFlashTicks, pathLength, pairCount, hintCount, refreshCount,
+			clearFlashTicks, pathLength, pairCount, hintCount, refreshCount,
 			scoreFlashTicks, playTicks, offsetX, offsetY;
 	volatile boolean loading;
 	boolean ready, isDirty, levelWon, hintShown;
@@ -49,14 +49,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	Coordinate[] pathPoints, hintPair, selected, flashPoints, tempPath;
 	boolean[] hasSelection;
 	int tipsShown;
-	private Runnable r;
+	private Runnable initTask;
 	Context context;
 	private final Paint paint;
 	Timer timer;
 	private static Bitmap decodeBitmap(Resources res, int id) {
 		// 720 by 1280 screens use a different decoder from all others.
 		if (MelsaliaApplication.getInstance().screenWidth==720 && MelsaliaApplication.getInstance().screenHeight==1280){
-			return Utils.decodeBgResource123(res, id);
+			return Utils.decodeUnscaled(res, id);
 		}else {
 			return Utils.decode1280x(res, id);
 		}
@@ -85,9 +85,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	public boolean CheckAttach(int firstX, int firstY, int lastX, int lastY,
 			int depth, int lastDir)
 	{
-		int idirs;
-		int xdirs;
-		int xgate;
+		int nextX;
+		int prevX;
+		int nextY;
 		if (firstY == lastY) {
 			if ((firstX + 1 == lastX) && (depth + 1 < 3 || lastDir == -1
 					|| lastDir == 1))
@@ -110,50 +110,50 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// Routes may leave the tiles by one cell on each side (minX - 1 to maxX + 1), which lets
 		// them run around the outer edge. The x < 19 and y < 12 tests keep the index inside the
 		// array.
-		idirs = firstX + 1;
-		if (idirs < 19 && idirs <= (maxX + 1)
-				&& board[idirs][firstY] == 0) {
+		nextX = firstX + 1;
+		if (nextX < 19 && nextX <= (maxX + 1)
+				&& board[nextX][firstY] == 0) {
 			if (lastDir == 1 || lastDir == -1) {
-				if (CheckAttach(idirs, firstY, lastX, lastY, depth,
+				if (CheckAttach(nextX, firstY, lastX, lastY, depth,
 						1))
 					return true;
 			} else if (depth + 1 < 3
-					&& CheckAttach(idirs, firstY, lastX, lastY,
+					&& CheckAttach(nextX, firstY, lastX, lastY,
 							depth + 1, 1))
 				return true;
 		}
-		xdirs = firstX - 1;
-		if (xdirs >= 0 && xdirs >= (minX - 1)
-				&& board[xdirs][firstY] == 0) {
+		prevX = firstX - 1;
+		if (prevX >= 0 && prevX >= (minX - 1)
+				&& board[prevX][firstY] == 0) {
 			if (lastDir == 2 || lastDir == -1) {
-				if (CheckAttach(xdirs, firstY, lastX, lastY, depth,
+				if (CheckAttach(prevX, firstY, lastX, lastY, depth,
 						2))
 					return true;
 			} else if (depth + 1 < 3
-					&& CheckAttach(xdirs, firstY, lastX, lastY,
+					&& CheckAttach(prevX, firstY, lastX, lastY,
 							depth + 1, 2))
 				return true;
 		}
-		xgate = firstY + 1;
-		if (xgate < 12 && xgate <= (maxY + 1)
-				&& board[firstX][xgate] == 0) {
+		nextY = firstY + 1;
+		if (nextY < 12 && nextY <= (maxY + 1)
+				&& board[firstX][nextY] == 0) {
 			if (lastDir == 3 || lastDir == -1) {
-				if (CheckAttach(firstX, xgate, lastX, lastY, depth,
+				if (CheckAttach(firstX, nextY, lastX, lastY, depth,
 						3))
 					return true;
 			} else if (depth + 1 < 3
-					&& CheckAttach(firstX, xgate, lastX, lastY,
+					&& CheckAttach(firstX, nextY, lastX, lastY,
 							depth + 1, 3))
 				return true;
 		}
-		xgate = firstY - 1;
-		if (xgate >= 0 && xgate >= (minY - 1) && board[firstX][xgate] == 0) {
+		nextY = firstY - 1;
+		if (nextY >= 0 && nextY >= (minY - 1) && board[firstX][nextY] == 0) {
 			if (lastDir == 4 || lastDir == -1) {
-				if (CheckAttach(firstX, xgate, lastX, lastY, depth,
+				if (CheckAttach(firstX, nextY, lastX, lastY, depth,
 						4))
 					return true;
 			} else if (depth + 1 < 3
-					&& CheckAttach(firstX, xgate, lastX, lastY,
+					&& CheckAttach(firstX, nextY, lastX, lastY,
 							depth + 1, 4))
 				return true;
 		}
@@ -170,7 +170,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	public boolean CheckAttach(int firstX, int firstY, int lastX, int lastY,
 			int depth, int lastDir, Coordinate[] eachPoint,int tranDepth)
 	{
-		int xdirs,max;
+		int next,length;
 		eachPoint[tranDepth].x=firstX;
 		eachPoint[tranDepth].y=firstY;
 		
@@ -180,10 +180,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if ((firstX + 1 == lastX) && (depth + 1 < 3 || lastDir == -1
 					|| lastDir == 1))
 			{
-				max=tranDepth+1;
-				if (max<pathLength)
+				length=tranDepth+1;
+				if (length<pathLength)
 				{
-					pathLength=max;
+					pathLength=length;
 					for (int i=0;i<pathLength;i++)
 					{
 						pathPoints[i].x=eachPoint[i].x;
@@ -196,10 +196,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if ((firstX - 1 == lastX) && (depth + 1 < 3 || lastDir == -1
 					|| lastDir == 2)) 
 			{
-				max=tranDepth+1;
-				if (max<pathLength)
+				length=tranDepth+1;
+				if (length<pathLength)
 				{
-					pathLength=max;
+					pathLength=length;
 					for (int i=0;i<pathLength;i++)
 					{
 						pathPoints[i].x=eachPoint[i].x;
@@ -214,10 +214,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if ((firstY + 1 == lastY) && (depth + 1 < 3 || lastDir == -1
 					|| lastDir == 3))
 			{
-				max=tranDepth+1;
-				if (max<pathLength)
+				length=tranDepth+1;
+				if (length<pathLength)
 				{
-					pathLength=max;
+					pathLength=length;
 					for (int i=0;i<pathLength;i++)
 					{
 						pathPoints[i].x=eachPoint[i].x;
@@ -229,10 +229,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if ((firstY - 1 == lastY) && (depth + 1 < 3 || lastDir == -1
 					|| lastDir == 4))
 			{
-				max=tranDepth+1;
-				if (max<pathLength)
+				length=tranDepth+1;
+				if (length<pathLength)
 				{
-					pathLength=max;
+					pathLength=length;
 					for (int i=0;i<pathLength;i++)
 					{
 						pathPoints[i].x=eachPoint[i].x;
@@ -248,18 +248,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		
-		xdirs = firstX + 1;
-		if (xdirs < 19 && xdirs <= (maxX + 1)
-				&& board[xdirs][firstY] == 0) 
+		next = firstX + 1;
+		if (next < 19 && next <= (maxX + 1)
+				&& board[next][firstY] == 0) 
 		{
 			if (lastDir == 1 || lastDir == -1) 
 			{
-				if (CheckAttach(xdirs, firstY, lastX, lastY, depth, 1,eachPoint,tranDepth+1))
+				if (CheckAttach(next, firstY, lastX, lastY, depth, 1,eachPoint,tranDepth+1))
 				{
 					result=true;
 				}
 			} else if (depth + 1 < 3
-					&& CheckAttach(xdirs, firstY, lastX, lastY, depth + 1, 1,eachPoint,tranDepth+1))
+					&& CheckAttach(next, firstY, lastX, lastY, depth + 1, 1,eachPoint,tranDepth+1))
 			{
 				result=true;
 			}
@@ -267,52 +267,52 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		
 		if (firstX>0)
 		{
-			xdirs = firstX - 1;
-			if ( xdirs >= (minX - 1) && board[xdirs][firstY] == 0)
+			next = firstX - 1;
+			if ( next >= (minX - 1) && board[next][firstY] == 0)
 			{
 				if (lastDir == 2 || lastDir == -1) 
 				{
-					if (CheckAttach(xdirs, firstY, lastX, lastY, depth, 2,eachPoint,tranDepth+1))
+					if (CheckAttach(next, firstY, lastX, lastY, depth, 2,eachPoint,tranDepth+1))
 					{
 						result=true;
 					}
 				} else if (depth + 1 < 3
-						&& CheckAttach(xdirs, firstY, lastX, lastY, depth + 1, 2,eachPoint,tranDepth+1))
+						&& CheckAttach(next, firstY, lastX, lastY, depth + 1, 2,eachPoint,tranDepth+1))
 				{
 					result=true;
 				}
 			}
 		}
 		
-		xdirs = firstY + 1;
-		if (xdirs < 12 && xdirs <= (maxY + 1)
-				&& board[firstX][xdirs] == 0) 
+		next = firstY + 1;
+		if (next < 12 && next <= (maxY + 1)
+				&& board[firstX][next] == 0) 
 		{
 			if (lastDir == 3 || lastDir == -1) 
 			{
-				if (CheckAttach(firstX, xdirs, lastX, lastY, depth, 3,eachPoint,tranDepth+1))
+				if (CheckAttach(firstX, next, lastX, lastY, depth, 3,eachPoint,tranDepth+1))
 				{
 					result=true;
 				}
 			} else if (depth + 1 < 3
-					&& CheckAttach(firstX, xdirs, lastX, lastY, depth + 1, 3,eachPoint,tranDepth+1))
+					&& CheckAttach(firstX, next, lastX, lastY, depth + 1, 3,eachPoint,tranDepth+1))
 				{
 					result=true;
 				}
 		}
 		if (firstY>0)
 		{
-			xdirs = firstY - 1;
-			if (xdirs >= (minY - 1) && board[firstX][xdirs] == 0) 
+			next = firstY - 1;
+			if (next >= (minY - 1) && board[firstX][next] == 0) 
 			{
 				if (lastDir == 4 || lastDir == -1) 
 				{
-					if (CheckAttach(firstX, xdirs, lastX, lastY, depth, 4,eachPoint,tranDepth+1))
+					if (CheckAttach(firstX, next, lastX, lastY, depth, 4,eachPoint,tranDepth+1))
 					{
 						result=true;
 					}
 				} else if (depth + 1 < 3
-						&& CheckAttach(firstX, xdirs, lastX, lastY, depth + 1, 4,eachPoint,tranDepth+1))
+						&& CheckAttach(firstX, next, lastX, lastY, depth + 1, 4,eachPoint,tranDepth+1))
 				{
 						result=true;
 				}
@@ -325,7 +325,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	{
 		// pathLength is set to 100 as "no route yet" so the first route found always replaces it.
 		// On a mismatch the old value is put back so the current line animation is left alone.
-		int tmp = pathLength;
+		int oldPathLength = pathLength;
 		pathLength = 100;
 		if (board[x][y] == board[selected[0].x][selected[0].y]
 				&& CheckAttach(selected[0].x, selected[0].y, x, y, 0, -1,tempPath,0)) {
@@ -343,7 +343,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			flashPoints[1].x = selected[0].x;
 			flashPoints[1].y = selected[0].y;
 			scoreFlashTicks = flashDuration;
-			hintFlashTicks = 20;
+			clearFlashTicks = 20;
 			hintShown = false;
 			pairCount = FindAllAttach();
 			if (activity.musicEnabled) {
@@ -415,7 +415,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		} else {
 			// Not a match or no route: the tapped tile becomes the new selection instead.
-			pathLength = tmp;
+			pathLength = oldPathLength;
 			hasSelection[0] = true;
 			selected[0].x = x;
 			selected[0].y = y;
@@ -900,8 +900,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			comboTicks--;
 		if (scoreFlashTicks > 0)
 			scoreFlashTicks--;
-		if (hintFlashTicks > 0)
-			hintFlashTicks--;
+		if (clearFlashTicks > 0)
+			clearFlashTicks--;
 		if (lineTicks > 0)
 			lineTicks--;
 	}
@@ -1183,7 +1183,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		hintCount = 2;
 		refreshCount = 2;
 		scoreFlashTicks = 0;
-		hintFlashTicks = 0;
+		clearFlashTicks = 0;
 		comboTicks = 0;
 		hintShown = false;
 		streak = 0;
@@ -1201,7 +1201,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		loading = true;
 		// This task runs on a separate thread; onDraw and onTouchEvent do nothing while loading is
 		// true.
-		r = new GameViewInitTask(this);
+		initTask = new GameViewInitTask(this);
 		clearScore = 10;
 		flashDuration = 20;
 		paint = new Paint(); // 创建Paint对象
@@ -1234,7 +1234,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// The stored value overrides the default of 1 set above.
 		tipsShown = loadtips();
 		loading = true;
-		new Thread(r).start();
+		new Thread(initTask).start();
 	}
 
 	public int loadtips() {
@@ -1342,7 +1342,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					10 * scoreFlashTicks);
 		}
 
-		if (hintFlashTicks > 0) {
+		if (clearFlashTicks > 0) {
 			int nx = boardOriginX + flashPoints[0].x * cellWidth - Utils.changePix_X(35);
 			int ny = boardOriginY + flashPoints[0].y * cellHeight - Utils.changePix_Y(35);
 
@@ -1351,9 +1351,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				canvas.save();
 				canvas.clipRect(nx, ny, nx + flashBitmap.getWidth() / 20, ny
 						+ flashBitmap.getHeight());
-				// The flash sheet holds 20 frames side by side; hintFlashTicks picks the frame.
+				// The flash sheet holds 20 frames side by side; clearFlashTicks picks the frame.
 				JoyDraw(canvas,flashBitmap,
-						nx - hintFlashTicks * (flashBitmap.getWidth() / 20), ny, null);
+						nx - clearFlashTicks * (flashBitmap.getWidth() / 20), ny, null);
 				canvas.restore();
 			}
 
@@ -1366,7 +1366,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				canvas.clipRect(nx, ny, nx + flashBitmap.getWidth() / 20, ny
 						+ flashBitmap.getHeight());
 				JoyDraw(canvas,flashBitmap,
-						nx - hintFlashTicks * (flashBitmap.getWidth() / 20), ny, null);
+						nx - clearFlashTicks * (flashBitmap.getWidth() / 20), ny, null);
 				canvas.restore();
 			}
 		}
@@ -1404,14 +1404,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int ii;
+		int nid;
 		if(loading){
 			return false;
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			ii = buttons.OnMouseUp((int) event.getX(), (int) event.getY());
+			nid = buttons.OnMouseUp((int) event.getX(), (int) event.getY());
 
-			if (ii == 0) {
+			if (nid == 0) {
 				new AlertDialog.Builder(activity)
 				.setIcon(R.drawable.error)
 				.setTitle(R.string.gameinformation)
@@ -1419,7 +1419,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				.setNegativeButton(R.string.continueuplevel, new GameNoOpClickListener(this))
 				.setPositiveButton(R.string.backuplevel, new GameSaveClickListener(this)).show();
 			}
-			if (ii == 3) {
+			if (nid == 3) {
 				// Refresh and hint are ignored on the end panel or while paused; a refresh is
 				// spent only if one remains.
 				if ((buttons.GetButton(6).Visibled) || paused)
@@ -1428,21 +1428,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					refreshCount--;
 					ReSort();
 				}
-			} else if (ii == 4) {
+			} else if (nid == 4) {
 				if ((buttons.GetButton(6).Visibled) || paused)
 					return false;
 				Hint();
-			} else if (ii == 2) {
+			} else if (nid == 2) {
 				if (buttons.GetButton(6).Visibled)
 					return false;
 				paused = false;
 				buttons.GetButton(2).Visibled = false;
 				buttons.GetButton(1).Visibled = true;
-			} else if (ii == 1) {
+			} else if (nid == 1) {
 				paused = true;
 				buttons.GetButton(1).Visibled = false;
 				buttons.GetButton(2).Visibled = true;
-			} else if (ii == 5) {
+			} else if (nid == 5) {
 				buttons.GetButton(5).Visibled = false;
 				buttons.GetButton(6).Visibled = false;
 				buttons.GetButton(7).Visibled = false;
@@ -1458,13 +1458,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					level++;
 					NewPlay();
 				}
-			} else if (ii == 7) {
+			} else if (nid == 7) {
 				buttons.GetButton(5).Visibled = false;
 				buttons.GetButton(6).Visibled = false;
 				buttons.GetButton(7).Visibled = false;
 				NewPlay();
 
-			} else if (ii == 6) {
+			} else if (nid == 6) {
 				buttons.GetButton(5).Visibled = false;
 				buttons.GetButton(6).Visibled = false;
 				buttons.GetButton(7).Visibled = false;
@@ -1473,10 +1473,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 		} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			ii = buttons.OnClick((int) event.getX(), (int) event.getY());
+			nid = buttons.OnClick((int) event.getX(), (int) event.getY());
 
 			// A press on a button consumes the event before any board handling.
-			if (ii >= 0)
+			if (nid >= 0)
 				return true;
 
 			if (buttons.GetButton(6).Visibled || paused)

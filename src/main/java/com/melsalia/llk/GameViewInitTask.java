@@ -3,7 +3,7 @@ package com.melsalia.llk;
 import android.util.Log;
 
 /**
- * Loads bitmaps, then restores the save if adPending is set, or else starts a new game.
+ * Loads bitmaps, then restores the save if continueGame is set, or else starts a new game.
  */
 final class GameViewInitTask implements Runnable {
 	final GameView gameView;
@@ -15,7 +15,7 @@ final class GameViewInitTask implements Runnable {
 	public final void run() {
 		gameView.initBitmap();
 		Log.e("123", "gameview 3");
-		if (gameView.activity.adPending) {
+		if (gameView.activity.continueGame) {
 			gameView.LoadGame();
 		} else {
 			gameView.NewGame();

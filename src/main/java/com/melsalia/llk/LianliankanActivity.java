@@ -46,7 +46,7 @@ public class LianliankanActivity extends Activity {
 
 
 	char[] recvBuffer;
-	char[] sendBuffer;
+	char[] readBuffer;
 	char[] leftoverBuffer;
 	char[] messageText;
 	FrameLayout container;
@@ -54,13 +54,13 @@ public class LianliankanActivity extends Activity {
 	int viewWidth = 480;
 	int viewHeight = 800;
 	
-	boolean adPending = false;
+	boolean continueGame = false;
 	boolean musicEnabled = true;
 	
 	InterstitialAd interstitialAd = null;
 	
 	Thread heartbeatThread = null;
-	private Runnable initRunnable = new SocketConnectTask(this);
+	private Runnable connectTask = new SocketConnectTask(this);
 	BufferedReader reader=null;
 	PrintWriter writer=null;
 	String statusText = "未收到数据";
@@ -163,7 +163,7 @@ public class LianliankanActivity extends Activity {
 	    soundId = soundPool.load(this, R.raw.xiaochu, 1); 
 
 		MobileAds.initialize(this, new AdInitListener(this));
-		new Thread(initRunnable).start();
+		new Thread(connectTask).start();
 	}
 
 
@@ -213,7 +213,7 @@ public class LianliankanActivity extends Activity {
 		    // The receive buffer holds one leftover partial record plus up to 8192 new chars. Each
 		    // call to GetMessage must keep pendingCount + len within this size.
 		    recvBuffer = new char[recordSize + 8192];
-		    sendBuffer = new char[recordSize + 8192];
+		    readBuffer = new char[recordSize + 8192];
 		    leftoverBuffer = new char[recordSize];
 		    messageText = new char[120];
 		    // Incoming bytes are decoded as GBK.

@@ -55,7 +55,7 @@ public class MelsaliaApplication extends Application {
 	public Bitmap From1280(Resources res, int id)
 	{
 		if ( MelsaliaApplication.getInstance().screenWidth == 720 && MelsaliaApplication.getInstance().screenHeight == 1280 )
-			return Utils.decodeBgResource123(res, id);
+			return Utils.decodeUnscaled(res, id);
 		else
 			return Utils.decode1280x(res, id);
 	}

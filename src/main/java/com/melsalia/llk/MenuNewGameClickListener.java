@@ -3,7 +3,7 @@ package com.melsalia.llk;
 import android.content.DialogInterface;
 
 /**
- * "New game" choice: adPending is left false, so a fresh game starts.
+ * "New game" choice: continueGame is left false, so a fresh game starts.
  */
 final class MenuNewGameClickListener implements DialogInterface.OnClickListener {
 	final MenuView menuView;

@@ -3,7 +3,7 @@ package com.melsalia.llk;
 import android.content.DialogInterface;
 
 /**
- * "Continue" choice: adPending true makes GameViewInitTask load the save.
+ * "Continue" choice: continueGame true makes GameViewInitTask load the save.
  */
 final class MenuStartClickListener implements DialogInterface.OnClickListener {
 	
@@ -14,7 +14,7 @@ final class MenuStartClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		menuView.activity.adPending = true;
+		menuView.activity.continueGame = true;
 		menuView.activity.handler.sendEmptyMessage(2);
 	}
 

@@ -62,7 +62,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 	private static Bitmap decodeForScreen(Resources resources, int resId) {
 		if (MelsaliaApplication.getInstance().screenWidth == 720
 				&& MelsaliaApplication.getInstance().screenHeight == 1280) {
-			return Utils.decodeBgResource123(resources, resId);
+			return Utils.decodeUnscaled(resources, resId);
 		} else {
 			return Utils.decode1280x(resources, resId);
 		}
@@ -306,7 +306,7 @@ public class MenuView extends SurfaceView implements SurfaceHolder.Callback {
 				{
 					// false means a new game. The continue listener sets it to true so
 					// GameViewInitTask loads the save.
-					activity.adPending = false;
+					activity.continueGame = false;
 					int haverec = activity.haverec();
 					// When a save exists (haverec 1), the dialog asks whether to continue or start
 					// new. Message 2 switches to the game view.

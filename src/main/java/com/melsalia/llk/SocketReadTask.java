@@ -13,15 +13,15 @@ final class SocketReadTask implements Runnable {
 	public final void run() {
 		while (activity.socket != null) {
 			try {
-				int recvlen = activity.reader.read(activity.sendBuffer);
+				int recvlen = activity.reader.read(activity.readBuffer);
 				if (recvlen > 0) {
 					activity.statusText = "接收消息 "
 							+ Integer.toString(recvlen);
 					activity.statusText += " "
-							+ Integer.toString(activity.sendBuffer[0]);
+							+ Integer.toString(activity.readBuffer[0]);
 
-					// sendBuffer is reused for every read, so only recvlen bytes are current.
-					activity.GetMessage(activity.sendBuffer, recvlen);
+					// readBuffer is reused for every read, so only recvlen bytes are current.
+					activity.GetMessage(activity.readBuffer, recvlen);
 				} else {
 					break;
 				}

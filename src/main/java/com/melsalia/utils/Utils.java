@@ -23,7 +23,7 @@ public class Utils {
 	/**
 	 * Decodes without density scaling, so the bitmap keeps the art's own pixel size.
 	 */
-	public static Bitmap decodeBgResource123(Resources res, int id) {
+	public static Bitmap decodeUnscaled(Resources res, int id) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inTargetDensity = res.getDisplayMetrics().densityDpi;
 		opts.inDensity = opts.inTargetDensity;
@@ -42,7 +42,7 @@ public class Utils {
 	 * Art made for a width x height screen, scaled on each axis to the screen.
 	 */
 	private static Bitmap decodeScaled(Resources res, int id, int width, int height) {
-		Bitmap bitmap = decodeBgResource123(res, id);
+		Bitmap bitmap = decodeUnscaled(res, id);
 		int w = bitmap.getWidth() * MelsaliaApplication.getInstance().screenWidth / width;
 		int h = bitmap.getHeight() * MelsaliaApplication.getInstance().screenHeight / height;
 		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, w, h, true);
