@@ -1453,7 +1453,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							.setTitle(R.string.outsxx)
 							.setMessage(getResources().getString(R.string.outscore) + Integer.toString(score))
 							.setPositiveButton(R.string.confirm,
-									new GameSaveDialogListener(this)).show();
+									new GameSaveClickListener(this)).show();
 				} else {
 					level++;
 					NewPlay();
